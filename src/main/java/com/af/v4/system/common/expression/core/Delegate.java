@@ -46,8 +46,7 @@ public class Delegate implements Function<JSONObject, Object>, Consumer<JSONObje
         this.exp = exp;
         this.source = source;
         // Needs a bound store and replaces that store's object names.
-        var store = EXPRESSION_STORE_SCOPED_VALUE.get();
-        store.setObjectNames(objectNames);
+        EXPRESSION_STORE_SCOPED_VALUE.get().setObjectNames(objectNames);
     }
 
     //---------------------------------------------------------------------------------------------------------------------
